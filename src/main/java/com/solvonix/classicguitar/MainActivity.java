@@ -201,8 +201,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     ///////////////////////////////// Pads id monophonic
     MediaPlayer notePlayer;
     /**
-     * Every ACTION_DOWN on any pad writes these fields. The repeat thread reads padID and
-     * resourceID from the fields themselves, not from copies.
+     * Every ACTION_DOWN on any pad writes these fields. The repeat thread plays and watches its
+     * own pad from copies taken at its ACTION_DOWN.
      */
     String padID;
     int id;
@@ -326,10 +326,10 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         bpmBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                // Progress 0 is 40 BPM. At 40 BPM and repeat 1, interval is 90 / 40 / 1 * 1000 =
-                // 2250 ms; at repeat 4 it is 562.5 ms.
+                // Progress 0 is 40 BPM. A beat lasts 60 / bpm s: at 40 BPM and repeat 1, interval is
+                // 60 / 40 / 1 * 1000 = 1500 ms; at repeat 4 it is 375 ms.
                 bpm = i + 40;
-                interval = 90.0/bpm/repeat*1000.0;
+                interval = 60.0/bpm/repeat*1000.0;
                 currentBPM.setText("BPM : " + Integer.toString(bpm));
             }
 
@@ -349,7 +349,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // repeat runs from 1 to 4 for progress 0 to 3.
                 repeat = i + 1;
-                interval = 90.0/bpm/repeat*1000.0;
+                interval = 60.0/bpm/repeat*1000.0;
                 // repeatMap has four entries, so the repeat bar's max must stay at 3 or this index
                 // runs past the end.
                 currentRepeat.setText("RPT:" + repeatMap[i]);
@@ -652,7 +652,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
 
                     // Pointer 0 strums only until a second pointer has been seen. The i == 1
-                    // branch sets touch_count to 1, and nothing shown sets it back to 0.
+                    // branch sets touch_count to 1, and the next gesture's ACTION_DOWN sets it
+                    // back to 0.
                     if (i == 0 & touch_count == 0) {
 
                         // Touch string1
@@ -813,6 +814,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 // A direct press on a string view plays that string at once, with no band check
                 // and without setting its latch.
                 case MotionEvent.ACTION_DOWN:
+                    touch_count = 0;
                     switch (v.getId()) {
                         case R.id.string1:
                             str1.startAnimation(touch_string6);
@@ -892,23 +894,27 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 // the key in stopped. A pad with no raw file of the same name gets resourceID 0.
                 padID = view.getResources().getResourceEntryName(id);
                 resourceID = getResources().getIdentifier(padID,"raw",getPackageName());
+                // This touch's own pad and note, which the next pad's ACTION_DOWN can't overwrite.
+                final String pad = padID;
+                final int note = resourceID;
                 // Clears this pad's stop flag before playback, so a pad that was released earlier
                 // can repeat again.
                 stopped.put(padID,false);
+                Shaking((ImageButton) view);
 
                 if (nr) {
                     // Runs off the UI thread because the loop sleeps between notes.
                     Thread t = new Thread() {
                         @Override
                         public void run() {
-                            // The loop re-reads the stop flag for the padID field on every pass.
-                            // It ends once an ACTION_UP stores true under that name.
-                            while (!stopped.get(padID)) {
+                            // The loop re-reads its own pad's stop flag on every pass. It ends
+                            // once that pad's ACTION_UP stores true under its name.
+                            while (!stopped.get(pad)) {
                                 try {
                                     // Each pass makes a new player. The completion listener is its
                                     // only release point, and the next pass overwrites the
                                     // notePlayer field.
-                                    notePlayer = MediaPlayer.create(view.getContext(), resourceID);
+                                    notePlayer = MediaPlayer.create(view.getContext(), note);
                                     if (!fl) {
                                         notePlayer.setVolume((float) dB, (float) dB);
                                     }
@@ -958,9 +964,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             }
             if (event.getAction() == MotionEvent.ACTION_UP) {
 
-                // Marks the pad from the latest ACTION_DOWN as stopped, which ends its repeat loop
-                // at the next check.
-                stopped.put(padID,true);
+                // Marks the released pad as stopped, which ends its repeat loop at the next check.
+                stopped.put(view.getResources().getResourceEntryName(view.getId()),true);
             }
             // Returning false leaves the event unconsumed, so the button's own touch handling
             // still runs.
@@ -979,7 +984,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     int string5Touched = 0;
     int string6Touched = 0;
     /**
-     * 0 until a second pointer appears, then 1.
+     * 0 at the start of each gesture, then 1 once a second pointer appears.
      */
     int touch_count = 0;
 
