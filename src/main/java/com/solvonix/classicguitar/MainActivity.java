@@ -28,6 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -67,9 +68,10 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
     /**
      * Stop flags for each pad, keyed by the pad's view id name. False lets a held pad's repeat
-     * loop go on; true ends it.
+     * loop go on; true ends it. Synchronized, as the UI thread sets the flags that the repeat
+     * threads read.
      */
-    Map<String, Boolean> stopped = new HashMap<String, Boolean>() {{
+    Map<String, Boolean> stopped = Collections.synchronizedMap(new HashMap<String, Boolean>() {{
         put("tab_note_a1", false);
         put("tab_note_a2", false);
         put("tab_note_a3", false);
@@ -160,7 +162,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         put("tab_note_f13", false);
         put("tab_note_f14", false);
         put("tab_note_f15", false);
-    }};
+    }});
 
     /**
      * Labels shown for repeat bar progress 0 to 3.
@@ -859,7 +861,20 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             e.printStackTrace();
             return -1;
         }
-        return strings_sound.load(afd, 1);
+        int sampleId = strings_sound.load(afd, 1);
+        // SoundPool keeps its own copy of the descriptor, so this one can be closed.
+        try {
+            afd.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return sampleId;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        strings_sound.release();
     }
 
     @Override
@@ -886,8 +901,9 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 float volumn = maxVolumn*xFinger;
                 // Turns pad pressure into a gain on a log curve. With maxVolumn 15 and pressure
                 // 0.5, volumn is 7.5 and dB = 1 - ln 7.5 / ln 15 ≈ 1 - 0.744 = 0.256. Zero
-                // pressure gives volumn 0 and dB 0, which is a silent note.
-                double dB = 1-Math.log(maxVolumn - volumn)/Math.log(maxVolumn);
+                // pressure gives volumn 0 and dB 0, which is a silent note. From pressure 14/15 up,
+                // including the 1.0 of devices with no pressure sensor, dB is the full gain 1.
+                double dB = 1-Math.log(Math.max(maxVolumn - volumn, 1))/Math.log(maxVolumn);
                 Log.i("Volumn", Float.toString(volumn));
                 id = view.getId();
                 // The pad's view id name, such as tab_note_a1, is also the raw resource name and

@@ -83,6 +83,9 @@ public class PadsTest {
         touch(R.id.tab_note_a1, MotionEvent.ACTION_DOWN, 0.5f);
         assertEquals(expected, shadowOf(activity.notePlayer).getLeftVolume(), 1e-6);
         assertEquals(expected, shadowOf(activity.notePlayer).getRightVolume(), 1e-6);
+        // Full pressure, as devices without a pressure sensor report, is full gain.
+        touch(R.id.tab_note_a3, MotionEvent.ACTION_DOWN, 1f);
+        assertEquals(1, shadowOf(activity.notePlayer).getLeftVolume(), 0);
 
         activity.findViewById(R.id.fullButton).performClick();
         touch(R.id.tab_note_a2, MotionEvent.ACTION_DOWN, 0.5f);
