@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     // Animation touch to strings
     Animation touch_string1, touch_string2, touch_string3, touch_string4, touch_string5, touch_string6;
 
-    ToggleButton nodeRepeat;
+    ToggleButton noteRepeat;
     ToggleButton fullLevel;
     ConstraintLayout relativeLayout2;
 
@@ -183,11 +183,11 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     double interval = 60.0/bpm/repeat*1000.0;
 
     boolean recording = false;
-    boolean nr = false; // repeat the note while the pad is held, otherwise play it once
+    boolean noteRepeatOn = false; // repeat the note while the pad is held, otherwise play it once
     /**
-     * When fl is set, pads skip setVolume and play at the player's default level.
+     * When fullLevelOn is set, pads skip setVolume and play at the player's default level.
      */
-    boolean fl = false;
+    boolean fullLevelOn = false;
 
     ///////////////////////////////// Pads id
     ImageButton tab1,tab2,tab3,tab4,tab5,tab6,tab7,tab8,tab9,tab10;
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         // Set here, before any pad can be touched, so the pressure-to-gain math has its ceiling.
         maxVolumn = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-        nodeRepeat = (ToggleButton) findViewById(R.id.repeatButton);
+        noteRepeat = (ToggleButton) findViewById(R.id.repeatButton);
         fullLevel = (ToggleButton) findViewById(R.id.fullButton);
         tab1 = (ImageButton) findViewById(R.id.tab_note_a1);
         tab2 = (ImageButton) findViewById(R.id.tab_note_b1);
@@ -368,13 +368,13 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             }
         });
 
-        nodeRepeat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        noteRepeat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    nr = true;
+                    noteRepeatOn = true;
                 }else{
-                    nr = false;
+                    noteRepeatOn = false;
                 }
             }
         });
@@ -474,9 +474,9 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    fl = true;
+                    fullLevelOn = true;
                 }else{
-                    fl = false;
+                    fullLevelOn = false;
                 }
             }
         });
@@ -918,7 +918,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 stopped.put(padID,false);
                 Shaking((ImageButton) view);
 
-                if (nr) {
+                if (noteRepeatOn) {
                     // Runs off the UI thread because the loop sleeps between notes.
                     Thread t = new Thread() {
                         @Override
@@ -931,7 +931,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                                     // only release point, and the next pass overwrites the
                                     // notePlayer field.
                                     notePlayer = MediaPlayer.create(view.getContext(), note);
-                                    if (!fl) {
+                                    if (!fullLevelOn) {
                                         notePlayer.setVolume((float) dB, (float) dB);
                                     }
                                     // Each player releases itself once its note ends, calling
@@ -958,7 +958,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                     t.start();
                 }else{
                     notePlayer = MediaPlayer.create(view.getContext(), resourceID);
-                    if (!fl) {
+                    if (!fullLevelOn) {
                         notePlayer.setVolume((float) dB, (float) dB);
                     }
                     notePlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
