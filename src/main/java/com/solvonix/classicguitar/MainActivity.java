@@ -42,7 +42,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
      * SoundPool sample ids from loadSound. They stay 0 until the load timer finishes, and a sample
      * whose asset could not be opened gets -1.
      */
-    int s1, s2, s3, s4, s5, s6;
+    int string1Sound, string2Sound, string3Sound, string4Sound, string5Sound, string6Sound;
 
     Context mContext;
     AssetManager mAssetManager;
@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
     ToggleButton noteRepeat;
     ToggleButton fullLevel;
-    ConstraintLayout relativeLayout2;
+    ConstraintLayout stringsArea;
 
     CountDownTimer timer;
 
@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     /**
      * Labels shown for repeat bar progress 0 to 3.
      */
-    String[] repeatMap = {"1","2","3","4"};
+    String[] repeatLabels = {"1","2","3","4"};
 
     TextView currentBPM;
     TextView currentRepeat;
@@ -352,9 +352,9 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 // repeat runs from 1 to 4 for progress 0 to 3.
                 repeat = i + 1;
                 interval = 60.0/bpm/repeat*1000.0;
-                // repeatMap has four entries, so the repeat bar's max must stay at 3 or this index
+                // repeatLabels has four entries, so the repeat bar's max must stay at 3 or this index
                 // runs past the end.
-                currentRepeat.setText("RPT:" + repeatMap[i]);
+                currentRepeat.setText("RPT:" + repeatLabels[i]);
             }
 
             @Override
@@ -518,8 +518,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         str6 = (ImageView) findViewById(R.id.string6);
         str6.setOnTouchListener(this);
 
-        relativeLayout2 = (ConstraintLayout) findViewById(R.id.layout_frame_2);
-        relativeLayout2.setOnTouchListener(this);
+        stringsArea = (ConstraintLayout) findViewById(R.id.layout_frame_2);
+        stringsArea.setOnTouchListener(this);
 
 
         // create new SoundPool
@@ -552,12 +552,12 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
             @Override
             public void onFinish() {
-                s1 = loadSound("string_vib_1.ogg");
-                s2 = loadSound("string_vib_2.ogg");
-                s3 = loadSound("string_vib_3.ogg");
-                s4 = loadSound("string_vib_4.ogg");
-                s5 = loadSound("string_vib_5.ogg");
-                s6 = loadSound("string_vib_6.ogg");
+                string1Sound = loadSound("string_vib_1.ogg");
+                string2Sound = loadSound("string_vib_2.ogg");
+                string3Sound = loadSound("string_vib_3.ogg");
+                string4Sound = loadSound("string_vib_4.ogg");
+                string5Sound = loadSound("string_vib_5.ogg");
+                string6Sound = loadSound("string_vib_6.ogg");
             }
         }.start();
 
@@ -661,13 +661,13 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                         // Touch string1
                         if (Y[i] >= str1.getY() - 30 & Y[i] <= str1.getY() + 100 & string1Touched == 0) {
                             str1.startAnimation(touch_string6);
-                            strings_sound.play(s1, 1, 1, 1, 0, 1);
+                            strings_sound.play(string1Sound, 1, 1, 1, 0, 1);
                             string1Touched = 1;
                         }
 
                         // Touch string2
                         if (Y[i] >= str2.getY() - 30 & Y[i] <= str2.getY() + 100 & string2Touched == 0) {
-                            strings_sound.play(s2, 1, 1, 1, 0, 1);
+                            strings_sound.play(string2Sound, 1, 1, 1, 0, 1);
                             str2.startAnimation(touch_string5);
                             string2Touched = 1;
                         }
@@ -675,28 +675,28 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                         // Touch string3
                         if (Y[i] >= str3.getY() - 30 & Y[i] <= str3.getY() + 100 & string3Touched == 0) {
                             str3.startAnimation(touch_string4);
-                            strings_sound.play(s3, 1, 1, 1, 0, 1);
+                            strings_sound.play(string3Sound, 1, 1, 1, 0, 1);
                             string3Touched = 1;
                         }
 
                         // Touch string4
                         if (Y[i] >= str4.getY() - 30 & Y[i] <= str4.getY() + 100 & string4Touched == 0) {
                             str4.startAnimation(touch_string3);
-                            strings_sound.play(s4, 1, 1, 1, 0, 1);
+                            strings_sound.play(string4Sound, 1, 1, 1, 0, 1);
                             string4Touched = 1;
                         }
 
                         // Touch string5
                         if (Y[i] >= str5.getY() - 30 & Y[i] <= str5.getY() + 100 & string5Touched == 0) {
                             str5.startAnimation(touch_string2);
-                            strings_sound.play(s5, 1, 1, 1, 0, 1);
+                            strings_sound.play(string5Sound, 1, 1, 1, 0, 1);
                             string5Touched = 1;
                         }
 
                         // Touch string6
                         if (Y[i] >= str6.getY() - 30 & Y[i] <= str6.getY() + 100 & string6Touched == 0) {
                             str6.startAnimation(touch_string1);
-                            strings_sound.play(s6, 1, 1, 1, 0, 1);
+                            strings_sound.play(string6Sound, 1, 1, 1, 0, 1);
                             string6Touched = 1;
                         }
 
@@ -741,14 +741,14 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                         // Touch string1
                         if (Y[i] >= str1.getY() - 30 & Y[i] <= str1.getY() + 100 & string1Touched == 0) {
                             str1.startAnimation(touch_string6);
-                            strings_sound.play(s1, 1, 1, 1, 0, 1);
+                            strings_sound.play(string1Sound, 1, 1, 1, 0, 1);
                             string1Touched = 1;
                         }
 
 
                         // Touch string2
                         if (Y[i] >= str2.getY() - 30 & Y[i] <= str2.getY() + 100  & string2Touched == 0) {
-                            strings_sound.play(s2, 1, 1, 1, 0, 1);
+                            strings_sound.play(string2Sound, 1, 1, 1, 0, 1);
                             str2.startAnimation(touch_string5);
                             string2Touched = 1;
                         }
@@ -756,28 +756,28 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                         // Touch string3
                         if (Y[i] >= str3.getY() - 30 & Y[i] <= str3.getY() + 100 & string3Touched == 0) {
                             str3.startAnimation(touch_string4);
-                            strings_sound.play(s3, 1, 1, 1, 0, 1);
+                            strings_sound.play(string3Sound, 1, 1, 1, 0, 1);
                             string3Touched = 1;
                         }
 
                         // Touch string4
                         if (Y[i] >= str4.getY() - 30 & Y[i] <= str4.getY() + 100 & string4Touched == 0) {
                             str4.startAnimation(touch_string3);
-                            strings_sound.play(s4, 1, 1, 1, 0, 1);
+                            strings_sound.play(string4Sound, 1, 1, 1, 0, 1);
                             string4Touched = 1;
                         }
 
                         // Touch string5
                         if (Y[i] >= str5.getY() - 30 & Y[i] <= str5.getY() + 100 & string5Touched == 0) {
                             str5.startAnimation(touch_string2);
-                            strings_sound.play(s5, 1, 1, 1, 0, 1);
+                            strings_sound.play(string5Sound, 1, 1, 1, 0, 1);
                             string5Touched = 1;
                         }
 
                         // Touch string6
                         if (Y[i] >= str6.getY() - 30 & Y[i] <= str6.getY() + 100 & string6Touched == 0) {
                             str6.startAnimation(touch_string1);
-                            strings_sound.play(s6, 1, 1, 1, 0, 1);
+                            strings_sound.play(string6Sound, 1, 1, 1, 0, 1);
                             string6Touched = 1;
                         }
 
@@ -820,27 +820,27 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                     switch (v.getId()) {
                         case R.id.string1:
                             str1.startAnimation(touch_string6);
-                            strings_sound.play(s1, 1, 1, 1, 0, 1);
+                            strings_sound.play(string1Sound, 1, 1, 1, 0, 1);
                             break;
                         case R.id.string2:
-                            strings_sound.play(s2, 1, 1, 1, 0, 1);
+                            strings_sound.play(string2Sound, 1, 1, 1, 0, 1);
                             str2.startAnimation(touch_string5);
                             break;
                         case R.id.string3:
                             str3.startAnimation(touch_string4);
-                            strings_sound.play(s3, 1, 1, 1, 0, 1);
+                            strings_sound.play(string3Sound, 1, 1, 1, 0, 1);
                             break;
                         case R.id.string4:
                             str4.startAnimation(touch_string3);
-                            strings_sound.play(s4, 1, 1, 1, 0, 1);
+                            strings_sound.play(string4Sound, 1, 1, 1, 0, 1);
                             break;
                         case R.id.string5:
                             str5.startAnimation(touch_string2);
-                            strings_sound.play(s5, 1, 1, 1, 0, 1);
+                            strings_sound.play(string5Sound, 1, 1, 1, 0, 1);
                             break;
                         case R.id.string6:
                             str6.startAnimation(touch_string1);
-                            strings_sound.play(s6, 1, 1, 1, 0, 1);
+                            strings_sound.play(string6Sound, 1, 1, 1, 0, 1);
                             break;
                     }
         }

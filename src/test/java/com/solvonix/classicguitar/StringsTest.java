@@ -55,7 +55,7 @@ public class StringsTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(0, activity.s1);
+        assertEquals(0, activity.string1Sound);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         frame = activity.findViewById(R.id.layout_frame_2);
         frame.getLocationInWindow(frameInWindow);
