@@ -226,7 +226,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
         AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
         // Set here, before any pad can be touched, so the pressure-to-gain math has its ceiling.
-        maxVolumn = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
         noteRepeat = (ToggleButton) findViewById(R.id.repeatButton);
         fullLevel = (ToggleButton) findViewById(R.id.fullButton);
@@ -897,14 +897,14 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         @Override
         public boolean onTouch(View view, MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                float xFinger = event.getPressure();
-                float volumn = maxVolumn*xFinger;
-                // Turns pad pressure into a gain on a log curve. With maxVolumn 15 and pressure
-                // 0.5, volumn is 7.5 and dB = 1 - ln 7.5 / ln 15 ≈ 1 - 0.744 = 0.256. Zero
-                // pressure gives volumn 0 and dB 0, which is a silent note. From pressure 14/15 up,
-                // including the 1.0 of devices with no pressure sensor, dB is the full gain 1.
-                double dB = 1-Math.log(Math.max(maxVolumn - volumn, 1))/Math.log(maxVolumn);
-                Log.i("Volumn", Float.toString(volumn));
+                float pressure = event.getPressure();
+                float volume = maxVolume*pressure;
+                // Turns pad pressure into a gain on a log curve. With maxVolume 15 and pressure
+                // 0.5, volume is 7.5 and gain = 1 - ln 7.5 / ln 15 ≈ 1 - 0.744 = 0.256. Zero
+                // pressure gives volume 0 and gain 0, which is a silent note. From pressure 14/15 up,
+                // including the 1.0 of devices with no pressure sensor, gain is the full 1.
+                double gain = 1-Math.log(Math.max(maxVolume - volume, 1))/Math.log(maxVolume);
+                Log.i("Volumn", Float.toString(volume));
                 id = view.getId();
                 // The pad's view id name, such as tab_note_a1, is also the raw resource name and
                 // the key in stopped. A pad with no raw file of the same name gets resourceID 0.
@@ -932,7 +932,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                                     // notePlayer field.
                                     notePlayer = MediaPlayer.create(view.getContext(), note);
                                     if (!fullLevelOn) {
-                                        notePlayer.setVolume((float) dB, (float) dB);
+                                        notePlayer.setVolume((float) gain, (float) gain);
                                     }
                                     // Each player releases itself once its note ends, calling
                                     // reset before release.
@@ -959,7 +959,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 }else{
                     notePlayer = MediaPlayer.create(view.getContext(), resourceID);
                     if (!fullLevelOn) {
-                        notePlayer.setVolume((float) dB, (float) dB);
+                        notePlayer.setVolume((float) gain, (float) gain);
                     }
                     notePlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
@@ -1007,6 +1007,6 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     /**
      * The music stream's maximum volume index, set in onCreate.
      */
-    int maxVolumn;
+    int maxVolume;
 
 }
