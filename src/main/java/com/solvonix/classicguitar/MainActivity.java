@@ -487,7 +487,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         // and then hide again. These flags need API 19, hence the version check.
         final int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(flags);
         }
 
@@ -580,8 +580,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 // to progress * width / 100. setProgress clamps to the bar's range, so when
                 // progress is already at an end no rescroll happens and the 80 px move stands.
                 scroller.scrollTo(scroller.getScrollX() - 80, scroller.getScrollX());
-                int currentProgress = seekBar_fret.getProgress();
-                    seekBar_fret.setProgress(currentProgress - 2);
+                seekBar_fret.setProgress(seekBar_fret.getProgress() - 2);
             }
         });
 
@@ -592,8 +591,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 rightNavigation.startAnimation(myAnim);
 
                 scroller.scrollTo(scroller.getScrollX() + 80, scroller.getScrollX());
-                int currentProgress = seekBar_fret.getProgress();
-                seekBar_fret.setProgress(currentProgress + 2);
+                seekBar_fret.setProgress(seekBar_fret.getProgress() + 2);
             }
         });
 
@@ -637,8 +635,6 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
         // Room for ten pointers. A gesture with more than ten pointers would index past the end.
         float Y[] = new float[10];
-        float X[] = new float[10];
-        float Xfinger = event.getX();
 
 
 
@@ -649,7 +645,6 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 int countFinger = event.getPointerCount();
                 for (int i = 0; i < countFinger; i++) {
                     Y[i] = event.getY(i);
-                    X[i] = event.getX(i);
                     Log.d("Touch", Integer.toString(i));
 
 
@@ -882,11 +877,11 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         super.onResume();
         // The fullscreen flags are applied again on every resume, since they can be cleared while
         // the activity is in the background.
-        if (currentApiVersion >= 19) {
+        if (currentApiVersion >= Build.VERSION_CODES.KITKAT) {
 
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
 
